@@ -126,7 +126,7 @@ public class WhiteMatrixPanel extends Thread {
 			int idx = pointToIndex(mx, my, w);
 			// Keeps a short image from reading past its pixels array; a mismatched size still only
 			// warns above.
-			idx = PApplet.constrain(idx, 0, np-1);
+			idx = PApplet.constrain(idx, 0, buffer.pixels.length-1);
 			// panel is rotated relative to the image
 			int index = pointToIndex(my, w-1-mx, h);
 			// Clamps each level to at most 254, so 0xFF appears only in packet[0], which is set
@@ -155,6 +155,7 @@ public class WhiteMatrixPanel extends Thread {
 	}
 	
 	public void close() {
+		running = false;
 		if (dev != null) {
 			try {
 				this.dev.close();
@@ -162,8 +163,5 @@ public class WhiteMatrixPanel extends Thread {
 				e.printStackTrace();
 			}
 		}
-		// Stops the resend loop only after the device is closed; a send already under way may fail
-		// and print a trace.
-		running = false;
 	}
 }
