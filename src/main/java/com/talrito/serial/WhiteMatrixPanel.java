@@ -21,7 +21,7 @@ public class WhiteMatrixPanel extends Thread {
 	
 	private int w, h, np;
 	
-	private boolean running;
+	private volatile boolean running;
 	private final long SLEEP_TIME = 20;
 	
 	private static Device[] devices;
@@ -97,13 +97,13 @@ public class WhiteMatrixPanel extends Thread {
 		}
 	}
 	
-	public void clear() {
+	public synchronized void clear() {
 		for (int i = 0; i < np; i++) {
 			packet[i + HEADER_LEN] = (byte) 0x00;
 		}
 	}
 	
-	public void sendBytes() {
+	public synchronized void sendBytes() {
 		
 		if (dev != null) {
 			try {
@@ -114,7 +114,7 @@ public class WhiteMatrixPanel extends Thread {
 		}
 	}
 	
-	public void set(PImage buffer) {
+	public synchronized void set(PImage buffer) {
 		
 		if (buffer.width != w || buffer.height != h) { //just in case you chose not to adhere to dimensions of buffer 
 			System.err.println("Supplied image is " + buffer.width + "x" + buffer.height + " but you've setup the panel to be " + w + "x" + h + "." + " Please adjust dimensions accordingly");
