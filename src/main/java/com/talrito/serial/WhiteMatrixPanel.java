@@ -47,10 +47,9 @@ public class WhiteMatrixPanel extends Thread {
 				hasDevices = true;
 			}
 			
-			Device[] d = devices;
-			int numDevices = d.length;
+			int numDevices = devices.length;
 			if (numDevices > 0 && portIndex < numDevices) {
-				this.dev = d[portIndex];
+				this.dev = devices[portIndex];
 				try {
 					this.dev.open();
 					Port port = dev.getPort();
