@@ -98,7 +98,7 @@ public class WhiteMatrixPanel extends Thread {
 	
 	public synchronized void clear() {
 		for (int i = 0; i < np; i++) {
-			packet[i + HEADER_LEN] = (byte) 0x00;
+			packet[i + HEADER_LEN] = 0;
 		}
 	}
 	
